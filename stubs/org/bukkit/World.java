@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit server API, which no registry serves: only the members that the plug-in and the stand-in server call.
+package org.bukkit;
+
+public interface World {
+    String getName();
+}

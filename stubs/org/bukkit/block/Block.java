@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit server API, which no registry serves: only the members that the plug-in and the stand-in server call.
+package org.bukkit.block;
+
+import org.bukkit.Material;
+
+public interface Block {
+    Material getType();
+}

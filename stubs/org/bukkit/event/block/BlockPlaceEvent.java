@@ -1,0 +1,21 @@
+// Stand-in for the Bukkit server API, which no registry serves: only the members that the plug-in and the stand-in server call.
+package org.bukkit.event.block;
+
+import org.bukkit.block.Block;
+import org.bukkit.entity.Player;
+
+public class BlockPlaceEvent {
+    private final Block block;
+    private final Player player;
+    private boolean cancelled;
+
+    public BlockPlaceEvent(Block block, Player player) {
+        this.block = block;
+        this.player = player;
+    }
+
+    public Block getBlock() { return block; }
+    public Player getPlayer() { return player; }
+    public boolean isCancelled() { return cancelled; }
+    public void setCancelled(boolean cancel) { cancelled = cancel; }
+}
