@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit server API, which no registry serves: only the members that the plug-in and the stand-in server call.
+// Stand-in for the Bukkit server API, which no registry serves.
 package org.bukkit.event;
 
 public interface Listener {

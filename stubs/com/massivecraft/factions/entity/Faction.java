@@ -1,4 +1,4 @@
-// Replacement for the Factions API, which no registry serves: the members that the plug-in and the stand-in server call.
+// Replacement for the Factions API, which no registry serves.
 package com.massivecraft.factions.entity;
 
 import java.util.ArrayList;
