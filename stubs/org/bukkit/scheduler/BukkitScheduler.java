@@ -12,7 +12,7 @@ public class BukkitScheduler {
     private long tick;
 
     public int scheduleSyncRepeatingTask(JavaPlugin plugin, Runnable task, long delay, long period) {
-        tasks.put(task, new long[] {tick + Math.max(delay, 1), Math.max(period, 1)});
+        tasks.put(task, new long[] {tick + Math.max(delay, 1), period});
         return tasks.size();
     }
 
