@@ -83,7 +83,9 @@ public class Server {
             case "flags" -> out.println(args[0] + " flags " + factions.getByName(args[0]).getFlags());
             default -> {
                 if (description.getCommands().containsKey(words[0])) {
-                    plugin.onCommand(console, new Command(words[0]), words[0], args);
+                    // As on a server, a command that returns false gets its usage line from plugin.yml.
+                    if (!plugin.onCommand(console, new Command(words[0]), words[0], args))
+                        out.println(((Map<?, ?>) description.getCommands().get(words[0])).get("usage"));
                 } else {
                     out.println("Unknown command: " + words[0]);
                 }

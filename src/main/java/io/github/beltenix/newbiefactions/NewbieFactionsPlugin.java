@@ -130,15 +130,13 @@ public class NewbieFactionsPlugin extends JavaPlugin {
 		new File("./plugins/NewbieFactions/factions_data").mkdirs();
 
         //Read hashmap data from file
-        try {
-			// When the file does not exist yet, a stack trace is printed and the empty map is
-			// kept.
-			FileInputStream fis = new FileInputStream("./plugins/NewbieFactions/factions_data/exempt.info");
-	         ObjectInputStream ois = new ObjectInputStream(fis);
+		// When the file does not exist yet, a stack trace is printed and the empty map is
+		// kept.
+        try (FileInputStream fis = new FileInputStream("./plugins/NewbieFactions/factions_data/exempt.info");
+	         ObjectInputStream ois = new ObjectInputStream(fis)) {
 	         // The cast only checks for HashMap. Entries are used as KillingFactionObject, so that
 	         // class must stay serializable and compatible with saved files.
 	         exempt_time_of_newbie_faction = (HashMap) ois.readObject();
-	         ois.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -260,7 +258,7 @@ public class NewbieFactionsPlugin extends JavaPlugin {
 		if (cmd.getName().equalsIgnoreCase("fcheck")) {
 
 			// One argument reports a faction's status. No arguments prints the rules. Any other
-			// count prints nothing.
+			// count returns false, so the server prints the usage.
 			if (args.length == 1) {
 				// Look up the faction by name
 				this.faction = FactionColl.get().getByName(args[0]);
@@ -287,6 +285,7 @@ public class NewbieFactionsPlugin extends JavaPlugin {
 					sender.sendMessage(PREFIX + NO_FACTION_FOUND + " \ufffd\ufffd8: "
 							+ args[0]);
 				}
+				return true;
 
 			} else if (args.length == 0) {
 
@@ -301,6 +300,7 @@ public class NewbieFactionsPlugin extends JavaPlugin {
 				sender.sendMessage("2." + TEXT_NO_TNT_PLACING);
 				sender.sendMessage("3." + TEXT_NO_EXPLOSION);
 				sender.sendMessage("4." + TEXT_NO_OFFLINE_EXPLOSION);
+				return true;
 
 			}
 
