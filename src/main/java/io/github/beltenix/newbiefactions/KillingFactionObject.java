@@ -12,10 +12,10 @@ class KillingFactionObject implements Serializable {
     String killer;
     String victim;
 	
-	public KillingFactionObject(Integer t, String k, String v) {
-		this.time = t;
-		this.killer = k;
-		this.victim = v;
+	public KillingFactionObject(Integer time, String killer, String victim) {
+		this.time = time;
+		this.killer = killer;
+		this.victim = victim;
 	}
 
 }
