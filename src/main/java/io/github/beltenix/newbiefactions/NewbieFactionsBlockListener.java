@@ -74,8 +74,6 @@ public class NewbieFactionsBlockListener implements Listener {
             MPlayer uplayer = MPlayer.get(player);
             Faction faction = uplayer.getFaction();
             Faction faction_none = FactionColl.get().getNone();
-            FactionColl.get().getSafezone();
-            FactionColl.get().getWarzone();
             
             
             // The null and no-faction cases are handled first, so isNewbieFaction is only reached
