@@ -4,7 +4,6 @@ import com.massivecraft.factions.entity.Faction;
 import com.massivecraft.factions.entity.FactionColl;
 
 import java.util.ArrayList;
-import java.util.Collection;
 
 /**
  * Runs on the main thread every SECONDS_OF_UPDATING seconds. It counts down countdowns and sets
@@ -23,9 +22,8 @@ class NewbieFactionsRegularUpdate implements Runnable {
         Faction faction_none = FactionColl.get().getNone();
         Faction faction_safezone = FactionColl.get().getSafezone();
         Faction faction_warzone = FactionColl.get().getWarzone();
-	    Collection<Faction> fs = FactionColl.get().getAll();
 	    // Iterates over a copy of the faction collection.
-	    ArrayList<Faction> factionsList = new ArrayList<Faction>(fs);
+	    ArrayList<Faction> factionsList = new ArrayList<Faction>(FactionColl.get().getAll());
 	    for(int i = 0 ; i < factionsList.size() ; i++) {
         	Faction faction = factionsList.get(i);
         	 
