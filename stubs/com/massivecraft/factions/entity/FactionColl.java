@@ -15,7 +15,7 @@ import com.massivecraft.factions.Rel;
 
 /** The factions of one server run, the none, safezone and warzone factions among them. */
 public class FactionColl {
-    private static FactionColl i = new FactionColl();
+    private static FactionColl instance = new FactionColl();
     private final Map<String, Faction> factions = new LinkedHashMap<>();
     final Map<String, MPlayer> mplayers = new HashMap<>();
     private final Faction none = create("none");
@@ -23,9 +23,9 @@ public class FactionColl {
     private final Faction warzone = create("warzone");
 
     /** Starts a new run with no factions made. */
-    public static void setup() { i = new FactionColl(); }
+    public static void setup() { instance = new FactionColl(); }
 
-    public static FactionColl get() { return i; }
+    public static FactionColl get() { return instance; }
 
     /** The id comes from the name, so a faction made again in a new run matches what was saved. */
     public Faction create(String name) {
